@@ -211,6 +211,10 @@ public class HmsCommandClientTest
 		}
 		finally
 		{
+			// Holds the port until the launched server programs have ended, so none can take it.
+			for (int i = 0; i < 100 && ProcessHandle.allProcesses().anyMatch(process ->
+				process.info().commandLine().orElse("").contains("port=" + port)); i++)
+				Thread.sleep(200);
 			UnicastRemoteObject.unexportObject(registry, true);
 		}
 	}
