@@ -66,6 +66,14 @@ public class HmsCommandClientTest
 		}
 	}
 
+	private static int freePort() throws IOException
+	{
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			return free.getLocalPort();
+		}
+	}
+
 	private static Element parse(String response) throws Exception
 	{
 		return new SAXBuilder().build(new StringReader(response)).getRootElement();
@@ -160,11 +168,7 @@ public class HmsCommandClientTest
 	public void getRmiPortStepsPastARegistryAndAnotherListener() throws Exception
 	{
 		_client = new HmsCommandClient();
-		int port;
-		try (ServerSocket free = new ServerSocket(0))
-		{
-			port = free.getLocalPort();
-		}
+		int port = freePort();
 		Registry registry = LocateRegistry.createRegistry(port);
 		try (ServerSocket other = new ServerSocket(port + 100))
 		{
@@ -184,11 +188,7 @@ public class HmsCommandClientTest
 	@Test
 	public void sendCommandAnswersAnErrorWhenNoServerIsFound() throws Exception
 	{
-		int port;
-		try (ServerSocket free = new ServerSocket(0))
-		{
-			port = free.getLocalPort();
-		}
+		int port = freePort();
 		// The port's registry holds no HmsCommandServer, and the launched server program can't
 		// take the port, so it ends at once.
 		Registry registry = LocateRegistry.createRegistry(port);
