@@ -454,6 +454,8 @@ public class HmsCommandClient
 			{ 
 				System.out.println("HmsCommandClient.lookupServer(" + getName() + "): RemoteException " + ae);
 				ae.printStackTrace();
+				cnt++;
+				try { Thread.sleep(1000); } catch(InterruptedException ie) { }
 			}
 			catch(NotBoundException nbe)
 			{

@@ -164,6 +164,37 @@ public class HmsCommandClientTest
 		}
 	}
 
+	/** Accepts each connection and closes it at once, answering nothing. */
+	private static void acceptAndClose(ServerSocket listener)
+	{
+		Thread refuser = new Thread(() -> {
+			try { while (true) listener.accept().close(); } catch (IOException closed) { }
+		});
+		refuser.setDaemon(true);
+		refuser.start();
+	}
+
+	/** Waits until the server programs launched for the port have ended, as they can't take it. */
+	private static void awaitServerProgramsOn(int port) throws InterruptedException
+	{
+		for (int i = 0; i < 100 && ProcessHandle.allProcesses().anyMatch(process ->
+			process.info().commandLine().orElse("").contains("port=" + port)); i++)
+			Thread.sleep(200);
+	}
+
+	/** A client whose server program is told to use the given port. */
+	private static HmsCommandClient clientOn(int port)
+	{
+		return new HmsCommandClient()
+		{
+			@Override
+			protected int getRmiPort(int requestedPort)
+			{
+				return port;
+			}
+		};
+	}
+
 	@Test
 	public void getRmiPortStepsPastARegistryAndAnotherListener() throws Exception
 	{
@@ -172,11 +203,7 @@ public class HmsCommandClientTest
 		Registry registry = LocateRegistry.createRegistry(port);
 		try (ServerSocket other = new ServerSocket(port + 100))
 		{
-			Thread refuser = new Thread(() -> {
-				try { while (true) other.accept().close(); } catch (IOException closed) { }
-			});
-			refuser.setDaemon(true);
-			refuser.start();
+			acceptAndClose(other);
 			assertEquals(port + 200, _client.getRmiPort(port));
 		}
 		finally
@@ -195,14 +222,7 @@ public class HmsCommandClientTest
 		registry.bind(HmsCommandServer.SERVER_NAME, registry);
 		try
 		{
-			_client = new HmsCommandClient()
-			{
-				@Override
-				protected int getRmiPort(int requestedPort)
-				{
-					return port;
-				}
-			};
+			_client = clientOn(port);
 			String command = "<Command type=\"RTS\" name=\"getVersion\"/>";
 			Element response = parse(_client.sendCommand(command));
 			assertEquals("Error_CommandFailed", response.getAttributeValue("status"));
@@ -212,10 +232,23 @@ public class HmsCommandClientTest
 		finally
 		{
 			// Holds the port until the launched server programs have ended, so none can take it.
-			for (int i = 0; i < 100 && ProcessHandle.allProcesses().anyMatch(process ->
-				process.info().commandLine().orElse("").contains("port=" + port)); i++)
-				Thread.sleep(200);
+			awaitServerProgramsOn(port);
 			UnicastRemoteObject.unexportObject(registry, true);
+		}
+	}
+
+	@Test
+	public void lookupGivesUpOnAPortThatAnswersButNotAsRmi() throws Exception
+	{
+		try (ServerSocket other = new ServerSocket(0))
+		{
+			acceptAndClose(other);
+			HmsCommandClient client = clientOn(other.getLocalPort());
+			Thread starter = client._starterThread;
+			starter.join(30000);
+			assertFalse("the lookup never gave up", starter.isAlive());
+			assertFalse(client.isServerAlive(false));
+			awaitServerProgramsOn(other.getLocalPort());
 		}
 	}
 }
