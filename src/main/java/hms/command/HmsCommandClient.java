@@ -177,12 +177,14 @@ public class HmsCommandClient
 			// Wait for a running _starterThread to finish before going on, so
 			// that several HEC-HMS servers aren't launched at once writing into
 			// the same config file.
-			if( _starterThread != null && _starterThread.isAlive())
+			// Read once: the starter thread clears the field when it ends.
+			Thread starterThread = _starterThread;
+			if( starterThread != null && starterThread.isAlive())
 			{
-				System.out.println("isServerAlive(" + name + "): starterThread=" + _starterThread);
+				System.out.println("isServerAlive(" + name + "): starterThread=" + starterThread);
 				try
 				{
-					_starterThread.join();
+					starterThread.join();
 					if( _firstTime )
 					{
 						_serverStarted = false;
