@@ -452,10 +452,10 @@ public class HmsCommandClient
 				cnt++;
 				try { Thread.sleep(1000); } catch(InterruptedException ie) { }
 			}
-			catch(RemoteException ae)
+			catch(RemoteException re)
 			{ 
-				System.out.println("HmsCommandClient.lookupServer(" + getName() + "): RemoteException " + ae);
-				ae.printStackTrace();
+				System.out.println("HmsCommandClient.lookupServer(" + getName() + "): RemoteException " + re);
+				re.printStackTrace();
 				cnt++;
 				try { Thread.sleep(1000); } catch(InterruptedException ie) { }
 			}
