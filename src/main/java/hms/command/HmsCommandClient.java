@@ -323,12 +323,11 @@ public class HmsCommandClient
 					// With the DEBUG_SERVERS system property set, the port is fixed at 3902.
 					// Otherwise the first free port is probed, e.g. 3902, 4002, 4102.
 					_requestedPort = Boolean.getBoolean("DEBUG_SERVERS") ?
-							(DEFAULT_PORT) : getRmiPort(DEFAULT_PORT);
+							DEFAULT_PORT : getRmiPort(DEFAULT_PORT);
 					String url = System.getProperty("ClientCheckInURL");
 					// Must equal the number of entries filled in below; with fewer, the array
 					// keeps null slots.
-					int cmdSize = 9;
-					_cmdLine = new String[cmdSize];
+					_cmdLine = new String[9];
 					int index = 0;
 					// "cmd /c start" detaches HMS from this process. The first quoted argument is
 					// taken by start as the window title, so the exe path comes after it.
@@ -365,8 +364,7 @@ public class HmsCommandClient
 					// exec returns once cmd has spawned HMS, not when the server is ready. The
 					// lookup therefore retries: up to 5 tries for the registry, and at most 15
 					// counted attempts in total.
-					boolean serverStarted = lookupServer(5, true);
-					_serverStarted = serverStarted;
+					_serverStarted = lookupServer(5, true);
 
 					System.out.println("HmsCommandClient.startServer:serverStarted: " + _serverStarted);
 					_starterThread = null;
@@ -484,8 +482,7 @@ public class HmsCommandClient
 		}
 		
 		_javaServer = (HmsCommandServer)remote;
-		boolean returnValue = _javaServer != null;
-		return returnValue;
+		return _javaServer != null;
 	}
 	
 	/**
@@ -499,20 +496,15 @@ public class HmsCommandClient
 		{
 			if( isServerAlive(true) == false )
 			{
-				String errorDescription = "HMS command server is not alive";
-				String response = createErrorResponse(command,errorDescription);
-				return response; // <======  RETURN
+				return createErrorResponse(command,"HMS command server is not alive"); // <======  RETURN
 			}
 			// Register the callback before every command
 			_javaServer.setCallbackMessenger(_hmsMessenger);
-			String response = _javaServer.executeCommand(command);
-			return response; // <======  RETURN
+			return _javaServer.executeCommand(command); // <======  RETURN
 		}
 		catch(RemoteException re)
 		{
-			String errorDescription = "Remote Exception executing command";
-			String response = createErrorResponse(command,errorDescription);
-			return response; // <======  RETURN
+			return createErrorResponse(command,"Remote Exception executing command"); // <======  RETURN
 		}
 	}
 	
