@@ -23,6 +23,8 @@ package hms.command;
  *    element will contain the result.</LI>
  * <LI>numResults - number of results that the server gives back</LI>
  * </UL>
+ * The constant names are the wire values. The client writes them into the status attribute
+ * through toString(), so renaming a constant changes what the other side sees.
  */
 public enum CommandStatus
 {
@@ -57,10 +59,6 @@ public enum CommandStatus
 	 */
 	Error_UnableToProcessDocument,
 	
-	/**
-	 * The constant names are the wire values. The client writes them into the status attribute
-	 * through toString(), so renaming a constant changes what the other side sees.
-	 */
 	Error_UnknownCommand,
 	
 	Error_ProjectConversionCanceledByUser,

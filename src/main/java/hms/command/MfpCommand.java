@@ -8,6 +8,9 @@ package hms.command;
  * 
  * <SimpleDateTimeFormat applied="java.text.SimpleDateTimeFormat("dd MMM yyyy HH:mm", Locale.ENGLISH)"/>
  * 
+ * The command strings, not the constant names, are what go in the name attribute. Several
+ * strings, such as "saveProject" and "setDataLocations", also appear in RtsCommand and
+ * WatCommand; the command type tells them apart.
  */
 public enum MfpCommand
 {
@@ -228,11 +231,6 @@ Optionally, you can just save a particular MetModel:
 	 * unknown
 	 */
 	UNKNOWN("unknown"),
-	/**
-	 * The command strings, not the constant names, are what go in the name attribute. Several
-	 * strings, such as "saveProject" and "setDataLocations", also appear in RtsCommand and
-	 * WatCommand; the command type tells them apart.
-	 */
 	;
 	
 	/**

@@ -26,6 +26,9 @@ package hms.command;
  *    element will contain the result.</LI>
  * <LI>numResults - number of results that the server gives back</LI>
  * </UL>
+ * Command strings are the wire names in the name attribute. Most match WatCommand for the same
+ * action, e.g. "compute", but the attributes differ: RTS uses forecastName where WAT uses
+ * alternativeName.
  */
 public enum RtsCommand
 {
@@ -202,11 +205,6 @@ public enum RtsCommand
 	 * unknown
 	 */
 	UNKNOWN("unknown"),
-	/**
-	 * Command strings are the wire names in the name attribute. Most match WatCommand for the same
-	 * action, e.g. "compute", but the attributes differ: RTS uses forecastName where WAT uses
-	 * alternativeName.
-	 */
 	;
 
 

@@ -26,6 +26,8 @@ package hms.command;
  *    element will contain the result.</LI>
  * <LI>numResults - number of results that the server gives back</LI>
  * </UL>
+ * Command strings are the wire names in the name attribute. They are shared with RtsCommand
+ * for the same action, so the type attribute decides which enum applies.
  */
 public enum WatCommand
 {
@@ -170,10 +172,6 @@ public enum WatCommand
 	 * unknown
 	 */
 	UNKNOWN("unknown"),
-	/**
-	 * Command strings are the wire names in the name attribute. They are shared with RtsCommand
-	 * for the same action, so the type attribute decides which enum applies.
-	 */
 	;
 	
 	/**
