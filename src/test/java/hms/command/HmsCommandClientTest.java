@@ -243,12 +243,19 @@ public class HmsCommandClientTest
 		try (ServerSocket other = new ServerSocket(0))
 		{
 			acceptAndClose(other);
-			HmsCommandClient client = clientOn(other.getLocalPort());
-			Thread starter = client._starterThread;
-			starter.join(30000);
-			assertFalse("the lookup never gave up", starter.isAlive());
-			assertFalse(client.isServerAlive(false));
-			awaitServerProgramsOn(other.getLocalPort());
+			try
+			{
+				HmsCommandClient client = clientOn(other.getLocalPort());
+				Thread starter = client._starterThread;
+				starter.join(30000);
+				assertFalse("the lookup never gave up", starter.isAlive());
+				assertFalse(client.isServerAlive(false));
+			}
+			finally
+			{
+				// Holds the port until the launched server programs have ended, so none can take it.
+				awaitServerProgramsOn(other.getLocalPort());
+			}
 		}
 	}
 }
